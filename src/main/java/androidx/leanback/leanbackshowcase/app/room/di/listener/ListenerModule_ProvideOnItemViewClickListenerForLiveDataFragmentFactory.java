@@ -1,0 +1,53 @@
+package androidx.leanback.leanbackshowcase.app.room.di.listener;
+
+import android.app.Activity;
+
+import androidx.leanback.widget.OnItemViewClickedListener;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies the item click listener for the LiveData fragment from the module and the current
+ * activity.
+ */
+public final class ListenerModule_ProvideOnItemViewClickListenerForLiveDataFragmentFactory
+        implements Factory<OnItemViewClickedListener> {
+    private final ListenerModule module;
+
+    private final Provider<Activity> currentActivityProvider;
+
+    public ListenerModule_ProvideOnItemViewClickListenerForLiveDataFragmentFactory(
+            ListenerModule module,
+            Provider<Activity> currentActivityProvider) {
+        this.module = module;
+
+        this.currentActivityProvider = currentActivityProvider;
+    }
+
+    @Override
+    public OnItemViewClickedListener get() {
+        // The activity is read from its provider on each call, and no listener is reused between
+        // calls.
+        return proxyProvideOnItemViewClickListenerForLiveDataFragment(module,
+                currentActivityProvider.get());
+    }
+
+    public static ListenerModule_ProvideOnItemViewClickListenerForLiveDataFragmentFactory create(
+            ListenerModule module,
+            Provider<Activity> currentActivityProvider) {
+        return new ListenerModule_ProvideOnItemViewClickListenerForLiveDataFragmentFactory(module,
+                currentActivityProvider);
+    }
+
+    public static OnItemViewClickedListener
+    proxyProvideOnItemViewClickListenerForLiveDataFragment(
+            ListenerModule instance,
+            Activity currentActivity) {
+        return Preconditions.checkNotNull(
+                instance.provideOnItemViewClickListenerForLiveDataFragment(currentActivity),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+}
