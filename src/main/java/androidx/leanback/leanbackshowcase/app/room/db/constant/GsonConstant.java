@@ -15,5 +15,7 @@ public class GsonConstant {
     public static final String GOOGLE_VIDEO_TAG = "googlevideos";
     public static final String BACKGROUND_IMAGE_URL = "background";
     public static final String CARD_IMAGE_URL = "card";
+    public static final String CATEGORY = "category";
+    public static final String VIDEOS = "videos";
 
 }
