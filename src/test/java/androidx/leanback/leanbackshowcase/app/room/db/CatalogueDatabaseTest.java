@@ -1,11 +1,13 @@
 package androidx.leanback.leanbackshowcase.app.room.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Handler;
 import android.os.Looper;
 
 import androidx.arch.core.executor.ArchTaskExecutor;
@@ -49,7 +51,7 @@ public class CatalogueDatabaseTest {
 
             @Override
             public void postToMainThread(Runnable runnable) {
-                new android.os.Handler(Looper.getMainLooper()).post(runnable);
+                new Handler(Looper.getMainLooper()).post(runnable);
             }
 
             @Override
@@ -115,7 +117,7 @@ public class CatalogueDatabaseTest {
         VideosRepository repository = new VideosRepository();
         VideoEntity surf = observe(repository.getSearchResult("%surf%")).get(0);
         LiveData<VideoEntity> observed = repository.getVideoById(surf.getId());
-        assertEquals(false, observe(observed).isRented());
+        assertFalse(observe(observed).isRented());
         LiveData<List<VideoEntity>> sports = repository.getVideosInSameCategoryLiveData("Sports");
         observe(sports);
 
