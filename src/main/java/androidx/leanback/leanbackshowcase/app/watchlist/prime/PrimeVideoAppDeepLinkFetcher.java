@@ -4,19 +4,19 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
+import androidx.leanback.leanbackshowcase.app.watchlist.auth.SupabaseAuthManager;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Loads a Prime Video web detail page off the main thread and finds the app deep link
  * ({@code aiv://…}) that the page names, e.g. in its {@code al:android:url} meta tag. The page is
- * requested from the Prime Video web address setting, with the web URL's path and query.
+ * requested under {@code /primevideo} of the app's server address setting (the stand-in from
+ * stubs/ here), with the web URL's path and query.
  */
 public class PrimeVideoAppDeepLinkFetcher {
 
@@ -28,7 +28,6 @@ public class PrimeVideoAppDeepLinkFetcher {
 
     private static final Pattern APP_DEEP_LINK = Pattern.compile("aiv://[^\"'\\s<>]+");
     private static final int TIMEOUT_MS = 10000;
-    private static final String PRIME_VIDEO_WEB_ADDRESS = "http://localhost:8080";
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -57,7 +56,7 @@ public class PrimeVideoAppDeepLinkFetcher {
     private static String pageAddress(String webUrl) {
         Uri u = Uri.parse(webUrl);
         String query = u.getEncodedQuery();
-        return PRIME_VIDEO_WEB_ADDRESS + u.getEncodedPath() + (query != null ? "?" + query : "");
+        return SupabaseAuthManager.getServerUrl() + "/primevideo" + u.getEncodedPath() + (query != null ? "?" + query : "");
     }
 
     private static String download(String address) throws IOException {
@@ -69,15 +68,7 @@ public class PrimeVideoAppDeepLinkFetcher {
             if (code != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + code);
             }
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-                return new String(out.toByteArray(), StandardCharsets.UTF_8);
-            }
+            return SupabaseAuthManager.readBody(connection, code);
         } finally {
             connection.disconnect();
         }

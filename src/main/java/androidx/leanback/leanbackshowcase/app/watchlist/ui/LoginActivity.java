@@ -1,6 +1,8 @@
 package androidx.leanback.leanbackshowcase.app.watchlist.ui;
 
+import android.app.UiModeManager;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
@@ -60,7 +62,10 @@ public class LoginActivity extends FragmentActivity {
     }
 
     private void openWatchlist() {
-        startActivity(new Intent(this, PhoneWatchlistActivity.class));
+        UiModeManager uiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
+        boolean television = uiModeManager != null
+                && uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
+        startActivity(new Intent(this, television ? WatchlistActivity.class : PhoneWatchlistActivity.class));
         finish();
     }
 }
