@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,7 @@ import java.util.concurrent.TimeUnit;
  * The catalogue's database as the app opens it: the feed, search, saving a video, LiveData refresh.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class CatalogueDatabaseTest {
 
     private final ExecutorService io = Executors.newSingleThreadExecutor();
