@@ -1,0 +1,157 @@
+package androidx.leanback.leanbackshowcase.app.room;
+
+import static androidx.leanback.leanbackshowcase.app.room.CatalogueTestSupport.card;
+import static androidx.leanback.leanbackshowcase.app.room.CatalogueTestSupport.clickAndGetStartedIntent;
+import static androidx.leanback.leanbackshowcase.app.room.CatalogueTestSupport.find;
+import static androidx.leanback.leanbackshowcase.app.room.CatalogueTestSupport.text;
+import static androidx.leanback.leanbackshowcase.app.room.CatalogueTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.leanback.app.BackgroundManager;
+import androidx.leanback.leanbackshowcase.app.room.adapter.ListAdapter;
+import androidx.leanback.leanbackshowcase.app.room.controller.detail.LiveDataDetailActivity;
+import androidx.leanback.leanbackshowcase.app.room.controller.overview.LiveDataFragment;
+import androidx.leanback.leanbackshowcase.app.room.controller.overview.LiveDataRowsActivity;
+import androidx.leanback.leanbackshowcase.app.room.controller.search.SearchActivity;
+import androidx.leanback.leanbackshowcase.app.room.controller.search.SearchFragment;
+import androidx.leanback.leanbackshowcase.app.room.db.entity.VideoEntity;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.SearchOrbView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The browse screen: its rows from the feed, the background of the selected card, and search.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-television")
+public class LiveDataBrowseTest {
+
+    /** The colour of the default background drawable. */
+    private static final int DEFAULT_BACKGROUND = 0xff263238;
+
+    @After
+    public void closeDatabase() {
+        CatalogueTestSupport.closeDatabase();
+    }
+
+    @Test
+    public void browseShowsOneRowPerCategoryWithItsVideos() {
+        ListAdapter<?> rows = (ListAdapter<?>) startBrowse().getAdapter();
+        waitUntil(() -> rows.size() == 3 && titles(videos(rows, 2)).size() == 3);
+        assertEquals(List.of("Nature", "City Life", "Sports"), List.of(header(rows, 0),
+                header(rows, 1), header(rows, 2)));
+        assertEquals(List.of("Mountain Rivers", "Desert Nights", "Coral Gardens"),
+                titles(videos(rows, 0)));
+        assertEquals(List.of("Night Market", "Rush Hour", "Rooftop Gardens"),
+                titles(videos(rows, 1)));
+        assertEquals(List.of("Marathon Morning", "Surf Season", "Mountain Bike Trails"),
+                titles(videos(rows, 2)));
+    }
+
+    @Test
+    public void selectingACardShowsItsBackgroundAfterADelayOrTheDefault() throws Exception {
+        LiveDataFragment fragment = startBrowse();
+        ListAdapter<?> rows = (ListAdapter<?>) fragment.getAdapter();
+        waitUntil(() -> rows.size() == 3 && videos(rows, 0).size() == 3);
+        File image = File.createTempFile("background", ".png");
+        Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ((VideoEntity) videos(rows, 0).get(1)).setBgImageUrl(Uri.fromFile(image).toString());
+        BackgroundManager background = BackgroundManager.getInstance(fragment.getActivity());
+
+        fragment.setSelectedPosition(0, false, new ListRowPresenter.SelectItemViewHolderTask(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(Color.RED, colour(background));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitUntil(() -> colour(background) == Color.RED);
+
+        fragment.setSelectedPosition(0, false, new ListRowPresenter.SelectItemViewHolderTask(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitUntil(() -> colour(background) == DEFAULT_BACKGROUND);
+    }
+
+    @Test
+    public void searchFindsVideosByCategoryOrTitleAndOpensAResult() {
+        LiveDataFragment browse = startBrowse();
+        Intent intent = clickAndGetStartedIntent(browse.getActivity(),
+                find(browse.getActivity(), view -> view instanceof SearchOrbView));
+        assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+        Activity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        SearchFragment fragment = (SearchFragment) ((SearchActivity) search)
+                .getSupportFragmentManager().findFragmentById(android.R.id.content);
+        ListAdapter<?> results = (ListAdapter<?>) ((ListRow) fragment.getResultsAdapter().get(0))
+                .getAdapter();
+        EditText query = (EditText) find(search, view -> view instanceof EditText);
+
+        query.setText("city");
+        waitUntil(() -> titles(results).equals(
+                List.of("Night Market", "Rush Hour", "Rooftop Gardens")));
+        query.setText("garden");
+        waitUntil(() -> titles(results).equals(List.of("Coral Gardens", "Rooftop Gardens")));
+
+        waitUntil(() -> CatalogueTestSupport.hasCard(search, "Coral Gardens"));
+        Intent detail = clickAndGetStartedIntent(search, card(search, "Coral Gardens"));
+        assertEquals(LiveDataDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Activity opened = Robolectric.buildActivity(LiveDataDetailActivity.class, detail).setup()
+                .get();
+        waitUntil(() -> CatalogueTestSupport.hasText(opened,
+                "A year on a reef, from the spawning night to the autumn storms."));
+        text(opened, "Coral Gardens");
+    }
+
+    private static LiveDataFragment startBrowse() {
+        LiveDataRowsActivity activity = Robolectric.setupActivity(LiveDataRowsActivity.class);
+        return (LiveDataFragment) activity.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+    }
+
+    private static int colour(BackgroundManager background) {
+        return background.getDrawable() instanceof BitmapDrawable
+                ? ((BitmapDrawable) background.getDrawable()).getBitmap().getPixel(0, 0)
+                : Color.TRANSPARENT;
+    }
+
+    private static String header(ListAdapter<?> rows, int row) {
+        return ((ListRow) rows.get(row)).getHeaderItem().getName();
+    }
+
+    private static ObjectAdapter videos(ListAdapter<?> rows, int row) {
+        return ((ListRow) rows.get(row)).getAdapter();
+    }
+
+    private static List<String> titles(ObjectAdapter videos) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < videos.size(); i++) {
+            titles.add(((VideoEntity) videos.get(i)).getTitle());
+        }
+        return titles;
+    }
+}
