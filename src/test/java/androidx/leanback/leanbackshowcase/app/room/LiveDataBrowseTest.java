@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -125,6 +126,15 @@ public class LiveDataBrowseTest {
         waitUntil(() -> CatalogueTestSupport.hasText(opened,
                 "A year on a reef, from the spawning night to the autumn storms."));
         text(opened, "Coral Gardens");
+    }
+
+    @Test
+    public void leavingBeforeTheDelayLoadsNoBackground() {
+        ActivityController<LiveDataRowsActivity> browse =
+                Robolectric.buildActivity(LiveDataRowsActivity.class).setup();
+        waitUntil(() -> CatalogueTestSupport.hasCard(browse.get(), "Mountain Rivers"));
+        browse.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     private static LiveDataFragment startBrowse() {

@@ -48,8 +48,6 @@ public class VideoCardPresenter extends Presenter {
 
     @Override
     public void onUnbindViewHolder(ViewHolder viewHolder) {
-        ImageCardView cardView = (ImageCardView) viewHolder.view;
-        Glide.with(cardView.getContext()).clear(cardView.getMainImageView());
-        cardView.setMainImage(null);
+        ((ImageCardView) viewHolder.view).setMainImage(null);
     }
 }

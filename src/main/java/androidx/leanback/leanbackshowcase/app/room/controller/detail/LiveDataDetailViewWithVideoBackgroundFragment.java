@@ -34,6 +34,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javax.inject.Inject;
+import javax.inject.Named;
+
 /**
  * A video's details over its background image: its actions rent it, and play its trailer or the
  * rented video in the background; below, the other videos of its category.
@@ -42,24 +45,24 @@ import java.util.Map;
 public class LiveDataDetailViewWithVideoBackgroundFragment extends DetailsSupportFragment
         implements OnActionClickedListener {
 
-    DetailsSupportFragmentBackgroundController mDetailsBgController;
-    ArrayObjectAdapter mRowsAdapter;
-    DetailsOverviewRow mDescriptionOverviewRow;
-    MediaPlayerGlue mVideoGlue;
-    ArrayObjectAdapter mActionAdapter;
-    BackgroundManager mBackgroundManager;
-    FullWidthDetailsOverviewSharedElementHelper mHelper;
-    DisplayMetrics mMetrics;
-    ListRow mRelatedRow;
-    ListAdapter<VideoEntity> mRelatedRowAdapter;
-    PresenterSelector mPs;
-    Action mActionPlay;
-    Action mActionPreview;
-    Action mActionRent;
-    Action mActionLoading;
-    ViewModelProvider.Factory viewModelFactory;
-    Map<Class, OnItemViewClickedListener> viewOnClickListenerMap;
-    RequestOptions mDefaultPlaceHolder;
+    @Inject DetailsSupportFragmentBackgroundController mDetailsBgController;
+    @Inject @Named("rows") ArrayObjectAdapter mRowsAdapter;
+    @Inject DetailsOverviewRow mDescriptionOverviewRow;
+    @Inject MediaPlayerGlue mVideoGlue;
+    @Inject @Named("overview_row") ArrayObjectAdapter mActionAdapter;
+    @Inject BackgroundManager mBackgroundManager;
+    @Inject FullWidthDetailsOverviewSharedElementHelper mHelper;
+    @Inject DisplayMetrics mMetrics;
+    @Inject ListRow mRelatedRow;
+    @Inject ListAdapter<VideoEntity> mRelatedRowAdapter;
+    @Inject PresenterSelector mPs;
+    @Inject @Named("play") Action mActionPlay;
+    @Inject @Named("preview") Action mActionPreview;
+    @Inject @Named("rent") Action mActionRent;
+    @Inject @Named("loading") Action mActionLoading;
+    @Inject ViewModelProvider.Factory viewModelFactory;
+    @Inject Map<Class, OnItemViewClickedListener> viewOnClickListenerMap;
+    @Inject RequestOptions mDefaultPlaceHolder;
 
     private VideosViewModel mViewModel;
 

@@ -28,18 +28,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.inject.Inject;
+
 /**
  * One row per category of the catalogue, each row the videos of its category.
  */
 @SuppressWarnings("rawtypes")
 public class LiveDataFragment extends BrowseSupportFragment {
 
-    ListAdapter<ListRow> mRowsAdapter;
-    Map<Class, OnItemViewClickedListener> viewOnClickListenerMap;
-    Map<Class, OnItemViewSelectedListener> viewOnSelectListenerMap;
-    Map<Class, View.OnClickListener> onClickListener;
-    ViewModelProvider.Factory viewModelFactory;
-    VideoCardPresenter videoCardPresenter;
+    @Inject ListAdapter<ListRow> mRowsAdapter;
+    @Inject Map<Class, OnItemViewClickedListener> viewOnClickListenerMap;
+    @Inject Map<Class, OnItemViewSelectedListener> viewOnSelectListenerMap;
+    @Inject Map<Class, View.OnClickListener> onClickListener;
+    @Inject ViewModelProvider.Factory viewModelFactory;
+    @Inject VideoCardPresenter videoCardPresenter;
 
     private final Map<String, ListRow> mRowsByCategory = new HashMap<>();
 

@@ -10,12 +10,14 @@ import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.HasAndroidInjector;
 
+import javax.inject.Inject;
+
 /**
  * The catalogue's browse screen; it injects its fragment.
  */
 public class LiveDataRowsActivity extends FragmentActivity implements HasAndroidInjector {
 
-    DispatchingAndroidInjector<Fragment> dispatchingAndroidInjector;
+    @Inject DispatchingAndroidInjector<Fragment> dispatchingAndroidInjector;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -21,14 +21,16 @@ import com.allwatchlists.www.R;
 
 import dagger.android.support.AndroidSupportInjection;
 
+import javax.inject.Inject;
+
 /**
  * Finds videos whose title or category contains the typed text; a result opens its detail.
  */
 public class SearchFragment extends SearchSupportFragment
         implements SearchSupportFragment.SearchResultProvider {
 
-    ListenerFactory listenerFactory;
-    ViewModelProvider.Factory viewModelFactory;
+    @Inject ListenerFactory listenerFactory;
+    @Inject ViewModelProvider.Factory viewModelFactory;
 
     private final ArrayObjectAdapter mRowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
 

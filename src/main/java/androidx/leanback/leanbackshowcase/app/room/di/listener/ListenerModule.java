@@ -96,23 +96,28 @@ public class ListenerModule {
             }
             final String url = ((VideoEntity) item).getBgImageUrl();
             mainHandler.removeCallbacksAndMessages(null);
-            mainHandler.postDelayed(() -> Glide.with(activity).load(url).apply(defaultPlaceHolder)
-                    .into(new CustomTarget<Drawable>(metrics.widthPixels, metrics.heightPixels) {
-                        @Override
-                        public void onResourceReady(Drawable resource,
-                                Transition<? super Drawable> transition) {
-                            backgroundManager.setDrawable(resource);
-                        }
+            mainHandler.postDelayed(() -> {
+                if (activity.isDestroyed()) {
+                    return;
+                }
+                Glide.with(activity).load(url).apply(defaultPlaceHolder)
+                        .into(new CustomTarget<Drawable>(metrics.widthPixels, metrics.heightPixels) {
+                            @Override
+                            public void onResourceReady(Drawable resource,
+                                    Transition<? super Drawable> transition) {
+                                backgroundManager.setDrawable(resource);
+                            }
 
-                        @Override
-                        public void onLoadFailed(Drawable errorDrawable) {
-                            backgroundManager.setDrawable(finalDrawable);
-                        }
+                            @Override
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                backgroundManager.setDrawable(finalDrawable);
+                            }
 
-                        @Override
-                        public void onLoadCleared(Drawable placeholder) {
-                        }
-                    }), BACKGROUND_UPDATE_DELAY_MS);
+                            @Override
+                            public void onLoadCleared(Drawable placeholder) {
+                            }
+                        });
+            }, BACKGROUND_UPDATE_DELAY_MS);
         };
     }
 

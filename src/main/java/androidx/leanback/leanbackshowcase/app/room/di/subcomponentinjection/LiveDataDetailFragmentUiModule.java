@@ -25,7 +25,7 @@ public class LiveDataDetailFragmentUiModule {
     /**
      * The transition name of the image that the detail screen's overview row shares.
      */
-    public static final String SHARED_ELEMENT_NAME = "hero";
+    private static final String SHARED_ELEMENT_NAME = "hero";
 
     @PerFragment
     @Provides
