@@ -58,23 +58,28 @@ public final class CatalogueTestSupport {
     }
 
     public static boolean hasCard(Activity activity, String title) {
-        return find(activity.getWindow().getDecorView(), view -> view instanceof ImageCardView
-                && title.contentEquals(((ImageCardView) view).getTitleText())) != null;
-    }
-
-    public static boolean hasText(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), view -> view instanceof TextView
-                && text.contentEquals(((TextView) view).getText())) != null;
+        return find(activity.getWindow().getDecorView(), cardTitled(title)) != null;
     }
 
     public static ImageCardView card(Activity activity, String title) {
-        return (ImageCardView) find(activity, view -> view instanceof ImageCardView
-                && title.contentEquals(((ImageCardView) view).getTitleText()));
+        return (ImageCardView) find(activity, cardTitled(title));
+    }
+
+    public static boolean hasText(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), textIs(text)) != null;
     }
 
     public static TextView text(Activity activity, String text) {
-        return (TextView) find(activity,
-                view -> view instanceof TextView && text.contentEquals(((TextView) view).getText()));
+        return (TextView) find(activity, textIs(text));
+    }
+
+    private static Predicate<View> cardTitled(String title) {
+        return view -> view instanceof ImageCardView
+                && title.contentEquals(((ImageCardView) view).getTitleText());
+    }
+
+    private static Predicate<View> textIs(String text) {
+        return view -> view instanceof TextView && text.contentEquals(((TextView) view).getText());
     }
 
     public static Intent clickAndGetStartedIntent(Activity activity, View view) {

@@ -87,8 +87,8 @@ public class LiveDataDetailViewWithVideoBackgroundFragment extends DetailsSuppor
                 viewOnClickListenerMap.get(LiveDataDetailViewWithVideoBackgroundFragment.class));
 
         mViewModel = new ViewModelProvider(this, viewModelFactory).get(VideosViewModel.class);
-        mViewModel.getVideoById(activity.getIntent().getLongExtra(LiveDataDetailActivity.VIDEO_ID, 0))
-                .observe(this, this::bind);
+        long videoId = activity.getIntent().getLongExtra(LiveDataDetailActivity.VIDEO_ID, 0);
+        mViewModel.getVideoById(videoId).observe(this, this::bind);
     }
 
     private void bind(VideoEntity video) {

@@ -50,7 +50,8 @@ public class SearchFragment extends SearchSupportFragment
         mRowsAdapter.add(new ListRow(new HeaderItem(getString(R.string.catalogue_search_results)),
                 results));
         setSearchResultProvider(this);
-        setOnItemViewClickedListener(listenerFactory.getOnItemViewClickedListener(SearchFragment.class));
+        setOnItemViewClickedListener(
+                listenerFactory.getOnItemViewClickedListener(SearchFragment.class));
         mViewModel = new ViewModelProvider(this, viewModelFactory).get(VideosViewModel.class);
         mViewModel.getSearchResult().observe(this, results::setItems);
     }

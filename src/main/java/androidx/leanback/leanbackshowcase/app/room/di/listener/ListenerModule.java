@@ -95,13 +95,15 @@ public class ListenerModule {
                 return;
             }
             final String url = ((VideoEntity) item).getBgImageUrl();
+            final int width = metrics.widthPixels;
+            final int height = metrics.heightPixels;
             mainHandler.removeCallbacksAndMessages(null);
             mainHandler.postDelayed(() -> {
                 if (activity.isDestroyed()) {
                     return;
                 }
                 Glide.with(activity).load(url).apply(defaultPlaceHolder)
-                        .into(new CustomTarget<Drawable>(metrics.widthPixels, metrics.heightPixels) {
+                        .into(new CustomTarget<Drawable>(width, height) {
                             @Override
                             public void onResourceReady(Drawable resource,
                                     Transition<? super Drawable> transition) {

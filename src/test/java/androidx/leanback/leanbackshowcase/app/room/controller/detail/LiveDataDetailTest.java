@@ -107,7 +107,8 @@ public class LiveDataDetailTest {
                 && detail.mVideoGlue.getMediaDuration() == 5400000);
     }
 
-    private static Button button(LiveDataDetailViewWithVideoBackgroundFragment detail, String label) {
+    private static Button button(LiveDataDetailViewWithVideoBackgroundFragment detail,
+            String label) {
         return (Button) find(detail.getActivity(), view -> view instanceof Button
                 && label.contentEquals(((Button) view).getText()));
     }
