@@ -25,7 +25,7 @@ public class CatalogueApplication extends Application implements HasAndroidInjec
         super.onCreate();
         AppDatabase.getInstance(this);
         mApplicationComponent = DaggerApplicationComponent.builder().application(this).build();
-        mAndroidInjector = AndroidInjectors.create(this);
+        mAndroidInjector = AndroidInjectors.create(mApplicationComponent);
     }
 
     public ApplicationComponent getApplicationComponent() {

@@ -1,7 +1,6 @@
 package androidx.leanback.leanbackshowcase.app.room.di.subcomponentinjection;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
@@ -13,8 +12,6 @@ import androidx.leanback.leanbackshowcase.app.room.controller.overview.LiveDataR
 import androidx.leanback.leanbackshowcase.app.room.controller.overview.LiveDataRowsActivity_MembersInjector;
 import androidx.leanback.leanbackshowcase.app.room.controller.search.SearchFragment;
 import androidx.leanback.leanbackshowcase.app.room.controller.search.SearchFragment_MembersInjector;
-import androidx.leanback.leanbackshowcase.app.room.db.repo.VideosRepository;
-import androidx.leanback.leanbackshowcase.app.room.db.repo.VideosRepository_Factory;
 import androidx.leanback.leanbackshowcase.app.room.di.display.DisplayModule;
 import androidx.leanback.leanbackshowcase.app.room.di.display.DisplayModule_ProvideBackgroundManagerFactory;
 import androidx.leanback.leanbackshowcase.app.room.di.display.DisplayModule_ProvideDefaultBackgroundFactory;
@@ -27,45 +24,37 @@ import androidx.leanback.leanbackshowcase.app.room.di.listener.ListenerModule_Pr
 import androidx.leanback.leanbackshowcase.app.room.di.listener.ListenerModule_ProvideOnItemViewClickListenerForLiveDataDetailFragmentSearchFactory;
 import androidx.leanback.leanbackshowcase.app.room.di.listener.ListenerModule_ProvideOnItemViewClickListenerForLiveDataFragmentFactory;
 import androidx.leanback.leanbackshowcase.app.room.di.listener.ListenerModule_ProvideOnItemViewSelectedListenerFactory;
-import androidx.leanback.leanbackshowcase.app.room.di.viewmodel.ViewModelFactory;
-import androidx.leanback.leanbackshowcase.app.room.di.viewmodel.ViewModelFactory_Factory;
 import androidx.leanback.leanbackshowcase.app.room.ui.VideoCardPresenter;
-import androidx.leanback.leanbackshowcase.app.room.viewmodel.VideosInSameCategoryViewModel;
-import androidx.leanback.leanbackshowcase.app.room.viewmodel.VideosInSameCategoryViewModel_Factory;
-import androidx.leanback.leanbackshowcase.app.room.viewmodel.VideosViewModel;
-import androidx.leanback.leanbackshowcase.app.room.viewmodel.VideosViewModel_Factory;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.OnItemViewClickedListener;
 import androidx.leanback.widget.OnItemViewSelectedListener;
-import androidx.lifecycle.ViewModel;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.DispatchingAndroidInjector_Factory;
-import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
 import dagger.internal.MapBuilder;
-import dagger.internal.MapFactory;
 
 import java.util.Collections;
-import java.util.Map;
 
 import javax.inject.Provider;
 
 /**
  * The dagger.android injection of the browse activity, its fragment and the search fragment, with
- * their own view models, in the form dagger generates for activity and fragment subcomponents.
+ * the application component's view-model factory, in the form dagger generates for activity and
+ * fragment subcomponents.
  */
 @SuppressWarnings({"unchecked", "rawtypes"})
 public final class AndroidInjectors {
-  private Provider<ViewModelFactory> viewModelFactoryProvider;
+  private final ApplicationComponent applicationComponent;
 
-  private AndroidInjectors(Application applicationParam) {
-    initialize(applicationParam);
+  private AndroidInjectors(ApplicationComponent applicationComponent) {
+    this.applicationComponent = applicationComponent;
   }
 
-  public static DispatchingAndroidInjector<Object> create(Application application) {
-    AndroidInjectors injectors = new AndroidInjectors(application);
+  public static DispatchingAndroidInjector<Object> create(
+      ApplicationComponent applicationComponent) {
+    AndroidInjectors injectors = new AndroidInjectors(applicationComponent);
     return DispatchingAndroidInjector_Factory.newInstance(
         MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(2)
             .put(LiveDataRowsActivity.class,
@@ -74,23 +63,6 @@ public final class AndroidInjectors {
                 (Provider) InstanceFactory.create(injectors.new SearchFragmentInjector()))
             .build(),
         Collections.<String, Provider<AndroidInjector.Factory<?>>>emptyMap());
-  }
-
-  private void initialize(final Application applicationParam) {
-    Provider<Application> applicationProvider = InstanceFactory.create(applicationParam);
-    Provider<VideosRepository> videosRepositoryProvider =
-        DoubleCheck.provider(VideosRepository_Factory.create());
-    Provider<Map<Class<? extends ViewModel>, ViewModel>> mapOfClassOfAndViewModelProvider =
-        MapFactory.<Class<? extends ViewModel>, ViewModel>builder(2)
-            .put(VideosInSameCategoryViewModel.class,
-                DoubleCheck.provider((Provider) VideosInSameCategoryViewModel_Factory.create(
-                    applicationProvider, videosRepositoryProvider)))
-            .put(VideosViewModel.class,
-                DoubleCheck.provider((Provider) VideosViewModel_Factory.create(
-                    applicationProvider, videosRepositoryProvider)))
-            .build();
-    this.viewModelFactoryProvider =
-        DoubleCheck.provider(ViewModelFactory_Factory.create(mapOfClassOfAndViewModelProvider));
   }
 
   private final class LiveDataRowsActivityInjector
@@ -149,7 +121,7 @@ public final class AndroidInjectors {
               ListenerModule_ProvideOnClickSearchButtonListenerFactory
                   .proxyProvideOnClickSearchButtonListener(listenerModule, activity)));
       LiveDataFragment_MembersInjector.injectViewModelFactory(instance,
-          viewModelFactoryProvider.get());
+          applicationComponent.viewModelProviderFactory());
       LiveDataFragment_MembersInjector.injectVideoCardPresenter(instance, new VideoCardPresenter());
     }
   }
@@ -172,7 +144,7 @@ public final class AndroidInjectors {
               Collections.<Class, OnItemViewSelectedListener>emptyMap(),
               Collections.<Class, View.OnClickListener>emptyMap()));
       SearchFragment_MembersInjector.injectViewModelFactory(instance,
-          viewModelFactoryProvider.get());
+          applicationComponent.viewModelProviderFactory());
     }
   }
 }

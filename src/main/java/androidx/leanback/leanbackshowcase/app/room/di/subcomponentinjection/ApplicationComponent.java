@@ -2,6 +2,8 @@ package androidx.leanback.leanbackshowcase.app.room.di.subcomponentinjection;
 
 import android.app.Application;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import javax.inject.Singleton;
 
 import dagger.BindsInstance;
@@ -15,6 +17,8 @@ import dagger.Component;
 public interface ApplicationComponent {
 
     LiveDataDetailFragmentSubComponent.Builder presenterBuilder();
+
+    ViewModelProvider.Factory viewModelProviderFactory();
 
     @Component.Builder
     interface Builder {

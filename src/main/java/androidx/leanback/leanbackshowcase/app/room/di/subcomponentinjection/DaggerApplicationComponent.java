@@ -143,6 +143,11 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     return new LiveDataDetailFragmentSubComponentBuilder();
   }
 
+  @Override
+  public ViewModelProvider.Factory viewModelProviderFactory() {
+    return viewModelFactoryProvider.get();
+  }
+
   private static final class Builder implements ApplicationComponent.Builder {
     private Application application;
 
