@@ -6,13 +6,15 @@ import androidx.leanback.leanbackshowcase.app.room.db.AppDatabase;
 import androidx.leanback.leanbackshowcase.app.room.di.subcomponentinjection.AndroidInjectors;
 import androidx.leanback.leanbackshowcase.app.room.di.subcomponentinjection.ApplicationComponent;
 import androidx.leanback.leanbackshowcase.app.room.di.subcomponentinjection.DaggerApplicationComponent;
+import androidx.leanback.leanbackshowcase.app.watchlist.auth.SupabaseAuthManager;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.HasAndroidInjector;
 
 /**
- * Opens the catalogue's database and builds the graphs that inject the catalogue's screens.
+ * Opens the catalogue's database, starts the watchlist's session manager and builds the graphs
+ * that inject the catalogue's screens.
  */
 public class CatalogueApplication extends Application implements HasAndroidInjector {
 
@@ -24,6 +26,7 @@ public class CatalogueApplication extends Application implements HasAndroidInjec
     public void onCreate() {
         super.onCreate();
         AppDatabase.getInstance(this);
+        SupabaseAuthManager.getInstance(this);
         mApplicationComponent = DaggerApplicationComponent.builder().application(this).build();
         mAndroidInjector = AndroidInjectors.create(mApplicationComponent);
     }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.widget.Button;
 
-import androidx.leanback.leanbackshowcase.app.watchlist.auth.SupabaseAuthManager;
 import androidx.leanback.leanbackshowcase.app.watchlist.model.WatchlistItem;
 import androidx.leanback.leanbackshowcase.app.watchlist.ui.WatchlistDetailActivity;
 
@@ -145,7 +144,6 @@ public class TvWatchlistDetailTest {
 
     private void startStandIn() throws Exception {
         server = StandIn.start();
-        SupabaseAuthManager.getInstance(app);
     }
 
     static WatchlistItem item(String platform, String url) {

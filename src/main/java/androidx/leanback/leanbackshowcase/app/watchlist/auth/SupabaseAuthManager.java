@@ -34,7 +34,6 @@ public class SupabaseAuthManager {
 
     private final Context appContext;
     private final SharedPreferences prefs;
-    private final String serverUrl;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public interface AuthCallback {
@@ -46,7 +45,6 @@ public class SupabaseAuthManager {
     private SupabaseAuthManager(Context appContext) {
         this.appContext = appContext;
         prefs = appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        serverUrl = prefs.getString(KEY_SERVER_URL, appContext.getString(R.string.watchlist_server_url));
     }
 
     public static synchronized SupabaseAuthManager getInstance(Context context) {
@@ -57,9 +55,9 @@ public class SupabaseAuthManager {
         return instance;
     }
 
-    /** The address of the sign-in and watchlist server of the current session manager. */
+    /** The address of the sign-in and watchlist server, read when used. */
     public static synchronized String getServerUrl() {
-        return instance != null ? instance.serverUrl : null;
+        return instance.prefs.getString(KEY_SERVER_URL, instance.appContext.getString(R.string.watchlist_server_url));
     }
 
     public void signIn(String email, String password, AuthCallback callback) {
@@ -97,7 +95,7 @@ public class SupabaseAuthManager {
             String error;
             try {
                 HttpURLConnection connection = (HttpURLConnection)
-                        new URL(serverUrl + "/auth/v1/token?grant_type=" + grantType).openConnection();
+                        new URL(getServerUrl() + "/auth/v1/token?grant_type=" + grantType).openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/json");
