@@ -75,15 +75,13 @@ public class PhoneFilterSheetActivity extends FragmentActivity {
         Map<String, String> languages = new TreeMap<>();
         for (WatchlistItem item : state.sourceItems) {
             String key = item.getFilterPlatformKey();
-            platforms.put(key, "__unknown__".equals(key) ? "No service" : titleCase(item.getPlatform().trim()));
+            platforms.put(key, WatchlistFilterSidebar.formatPlatformLabel(key));
             for (String genre : item.getGenreTokens()) {
                 genres.put(genre, genre);
             }
             String language = item.getFilterLanguageCode();
             if (language != null) {
-                String name = new Locale(language).getDisplayLanguage(Locale.getDefault());
-                languages.put(language, name.isEmpty() || name.equalsIgnoreCase(language)
-                        ? language.toUpperCase(Locale.US) : name);
+                languages.put(language, WatchlistFilterSidebar.languageLabelForCode(language));
             }
         }
         addSection("Service", platforms, state.selectedPlatforms, false, (value, checked) -> {
@@ -145,16 +143,5 @@ public class PhoneFilterSheetActivity extends FragmentActivity {
             boxes.add(box);
             options.addView(box);
         }
-    }
-
-    private static String titleCase(String key) {
-        StringBuilder label = new StringBuilder();
-        for (String word : key.replace('-', ' ').replace('_', ' ').split(" ")) {
-            if (!word.isEmpty()) {
-                label.append(label.length() > 0 ? " " : "")
-                        .append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
-            }
-        }
-        return label.toString();
     }
 }

@@ -910,7 +910,7 @@ final class WatchlistFilterSidebar {
     }
 
     /** User-facing label for a {@link WatchlistItem#getFilterPlatformKey()} value. */
-    private static String formatPlatformLabel(String key) {
+    static String formatPlatformLabel(String key) {
         // "__unknown__" is the placeholder key for items without a platform and is shown as
         // "Unknown".
         if ("__unknown__".equals(key)) {
@@ -993,7 +993,7 @@ final class WatchlistFilterSidebar {
         return list;
     }
 
-    private static String languageLabelForCode(@Nullable String code) {
+    static String languageLabelForCode(@Nullable String code) {
         // A null or blank code yields an empty label.
         if (code == null || code.trim().isEmpty()) {
             return "";
