@@ -17,8 +17,6 @@ import java.util.TimeZone;
 public class WatchlistItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    @SerializedName("id")
-    private String id;
     @SerializedName("title")
     private String title;
     @SerializedName("release_date")
@@ -114,19 +112,16 @@ public class WatchlistItem implements Serializable {
         return runtimeMinutes;
     }
 
-    /** "movie" or "tv" for the kinds the server names, null for any other. */
+    /** "movie", or "tv" for "tv" and "series"; null for any other kind. */
     public String getNormalizedMediaKind() {
         if (isBlank(mediaType)) {
             return null;
         }
         switch (mediaType.trim().toLowerCase(Locale.US)) {
             case "movie":
-            case "film":
                 return "movie";
             case "tv":
             case "series":
-            case "show":
-            case "tv show":
                 return "tv";
             default:
                 return null;
