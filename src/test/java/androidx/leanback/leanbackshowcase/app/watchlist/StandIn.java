@@ -1,23 +1,28 @@
 package androidx.leanback.leanbackshowcase.app.watchlist;
 
-import static org.junit.Assert.assertTrue;
+import static androidx.leanback.leanbackshowcase.app.room.CatalogueTestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
-import android.os.Looper;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import androidx.leanback.leanbackshowcase.app.watchlist.auth.SupabaseAuthManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 import stubs.WatchlistStandInServer;
 
-/** Starts the stand-in server from stubs/ on a free port and points the app's setting at it. */
+/**
+ * Starts the stand-in server from stubs/ on a free port and points the app's setting at it; signs in;
+ * installs apps that open links.
+ */
 public final class StandIn {
     private StandIn() {
     }
@@ -31,21 +36,19 @@ public final class StandIn {
         return server;
     }
 
-    /** Runs the main looper until {@code done} holds; network answers arrive from other threads. */
-    public static void waitFor(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+    /** Installs an app whose activity opens VIEW links of this scheme (and host, when not null). */
+    public static ComponentName addViewHandler(String packageName, String activity, String scheme, String host) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName handler = new ComponentName(packageName, packageName + activity);
+        pm.addActivityIfNotPresent(handler);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        if (host != null) {
+            filter.addDataAuthority(host, null);
         }
+        pm.addIntentFilterForActivity(handler, filter);
+        return handler;
     }
 
     public static void signIn(String email, String password) {
@@ -62,6 +65,6 @@ public final class StandIn {
                         throw new AssertionError(errorMsg);
                     }
                 });
-        waitFor(signedIn::get);
+        waitUntil(signedIn::get);
     }
 }

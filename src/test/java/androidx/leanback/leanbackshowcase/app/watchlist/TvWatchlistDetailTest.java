@@ -1,5 +1,7 @@
 package androidx.leanback.leanbackshowcase.app.watchlist;
 
+import static androidx.leanback.leanbackshowcase.app.room.CatalogueTestSupport.waitUntil;
+import static androidx.leanback.leanbackshowcase.app.watchlist.StandIn.addViewHandler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.widget.Button;
 
 import androidx.leanback.leanbackshowcase.app.watchlist.model.WatchlistItem;
@@ -56,7 +57,7 @@ public class TvWatchlistDetailTest {
 
     @Test
     public void netflixItemStartsTheTvAppWithSourceElseAPlainView() throws Exception {
-        ComponentName netflix = addViewHandler("com.netflix.ninja", ".MainActivity", "http");
+        ComponentName netflix = addViewHandler("com.netflix.ninja", ".MainActivity", "http", null);
         Button open = openButton(item("netflix", "nflx://title/80100172"));
         assertEquals("Open in Netflix", open.getText().toString());
 
@@ -67,7 +68,7 @@ public class TvWatchlistDetailTest {
         assertEquals("http://www.netflix.com/watch/80100172", started.getDataString());
 
         pm.removeActivity(netflix);
-        addViewHandler("org.browser", ".Browser", "http");
+        addViewHandler("org.browser", ".Browser", "http", null);
         open.performClick();
         started = shadowOf(app).getNextStartedActivity();
         assertNull(started.getComponent());
@@ -78,7 +79,7 @@ public class TvWatchlistDetailTest {
 
     @Test
     public void appleTvLinkOpensInTheAppleTvApp() throws Exception {
-        addViewHandler("com.apple.atve.sony.appletv", ".Main", "https");
+        addViewHandler("com.apple.atve.sony.appletv", ".Main", "https", null);
         Button open = openButton(item("apple-tv", "tv.apple.com/us/movie/umc.cmc.1"));
         assertEquals("Open in Apple TV", open.getText().toString());
         open.performClick();
@@ -89,7 +90,7 @@ public class TvWatchlistDetailTest {
 
     @Test
     public void aivLinkOpensInThePrimeVideoApp() throws Exception {
-        addViewHandler("com.amazon.amazonvideo.livingroom", ".Main", "aiv");
+        addViewHandler("com.amazon.amazonvideo.livingroom", ".Main", "aiv", null);
         Button open = openButton(item("prime-video", " aiv://aiv/detail?gti=amzn1.dv.gti.1 "));
         open.performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -109,12 +110,12 @@ public class TvWatchlistDetailTest {
     @Test
     public void primeWebLinkIsResolvedThroughItsPage() throws Exception {
         startStandIn();
-        addViewHandler("com.amazon.amazonvideo.livingroom", ".Main", "aiv");
+        addViewHandler("com.amazon.amazonvideo.livingroom", ".Main", "aiv", null);
         Button open = openButton(item("prime-video", "www.primevideo.com/detail/0XYZ123/"));
         assertFalse(open.isEnabled());
         assertEquals(app.getString(R.string.watchlist_detail_resolving_link), open.getText().toString());
 
-        StandIn.waitFor(open::isEnabled);
+        waitUntil(open::isEnabled);
         assertEquals(app.getString(R.string.watchlist_detail_open_link), open.getText().toString());
         open.performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -126,17 +127,17 @@ public class TvWatchlistDetailTest {
     @Test
     public void failedFetchFallsBackToTheUrlsGtiElseLeavesTheButtonDisabled() throws Exception {
         startStandIn();
-        addViewHandler("com.amazon.amazonvideo.livingroom", ".Main", "aiv");
+        addViewHandler("com.amazon.amazonvideo.livingroom", ".Main", "aiv", null);
         String gti = "amzn1.dv.gti.11111111-2222-3333-4444-555555555555";
         Button open = openButton(item("prime-video", "https://www.primevideo.com/detail/0NOPAGE/?gti=" + gti));
-        StandIn.waitFor(open::isEnabled);
+        waitUntil(open::isEnabled);
         assertEquals(app.getString(R.string.watchlist_detail_prime_gti_fallback, "Could not load the Prime Video page"),
                 ShadowToast.getTextOfLatestToast());
         open.performClick();
         assertEquals("aiv://aiv/detail?gti=" + gti, shadowOf(app).getNextStartedActivity().getDataString());
 
         Button noGti = openButton(item("prime-video", "https://www.primevideo.com/detail/0NOPAGE/"));
-        StandIn.waitFor(() -> "Could not load the Prime Video page".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "Could not load the Prime Video page".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(noGti.isEnabled());
         noGti.performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -160,15 +161,5 @@ public class TvWatchlistDetailTest {
         WatchlistDetailActivity activity =
                 Robolectric.buildActivity(WatchlistDetailActivity.class, intent).create().get();
         return activity.findViewById(R.id.detail_open_app);
-    }
-
-    private ComponentName addViewHandler(String packageName, String activity, String scheme) throws Exception {
-        ComponentName handler = new ComponentName(packageName, packageName + activity);
-        pm.addActivityIfNotPresent(handler);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme(scheme);
-        pm.addIntentFilterForActivity(handler, filter);
-        return handler;
     }
 }

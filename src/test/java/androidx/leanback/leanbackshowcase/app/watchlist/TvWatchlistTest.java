@@ -1,7 +1,9 @@
 package androidx.leanback.leanbackshowcase.app.watchlist;
 
+import static androidx.leanback.leanbackshowcase.app.room.CatalogueTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +89,7 @@ public class TvWatchlistTest {
     public void genreAndLanguageFilterThenClearAll() {
         WatchlistActivity activity = loaded();
         RecyclerView grid = activity.findViewById(R.id.watchlist_recycler);
+        assertLeftFocusGoesToTheFirstControl(activity, grid);
         toggle(activity, "Drama");
         assertEquals(3, grid.getAdapter().getItemCount());
         toggle(activity, "English");
@@ -98,6 +101,13 @@ public class TvWatchlistTest {
         assertEquals(11, grid.getAdapter().getItemCount());
         assertFalse(checkBox(activity, "Drama").isChecked());
         assertFalse(checkBox(activity, "English").isChecked());
+        assertLeftFocusGoesToTheFirstControl(activity, grid);
+    }
+
+    private static void assertLeftFocusGoesToTheFirstControl(WatchlistActivity activity, RecyclerView grid) {
+        int first = checkBox(activity, "Popularity").getId();
+        assertNotEquals(View.NO_ID, first);
+        assertEquals(first, grid.getNextFocusLeftId());
     }
 
     @Test
@@ -133,7 +143,7 @@ public class TvWatchlistTest {
         server.expireAccessTokens();
         server.revokeRefreshTokens();
         WatchlistActivity activity = Robolectric.buildActivity(WatchlistActivity.class).setup().get();
-        StandIn.waitFor(activity::isFinishing);
+        waitUntil(activity::isFinishing);
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
@@ -150,7 +160,7 @@ public class TvWatchlistTest {
     private WatchlistActivity loaded() {
         WatchlistActivity activity = Robolectric.buildActivity(WatchlistActivity.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.watchlist_recycler);
-        StandIn.waitFor(() -> grid.getAdapter().getItemCount() > 0);
+        waitUntil(() -> grid.getAdapter().getItemCount() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return activity;
     }

@@ -1,6 +1,6 @@
 package androidx.leanback.leanbackshowcase.app.watchlist.ui;
 
-import static androidx.leanback.leanbackshowcase.app.watchlist.StandIn.waitFor;
+import static androidx.leanback.leanbackshowcase.app.room.CatalogueTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -60,7 +60,7 @@ public class LoginAndSessionTest {
 
     private static PhoneWatchlistActivity loadedList(Intent intent) {
         PhoneWatchlistActivity list = Robolectric.buildActivity(PhoneWatchlistActivity.class, intent).setup().get();
-        waitFor(() -> list.isFinishing()
+        waitUntil(() -> list.isFinishing()
                 || list.findViewById(R.id.loading_progress).getVisibility() == View.GONE);
         return list;
     }
@@ -68,7 +68,7 @@ public class LoginAndSessionTest {
     @Test
     public void signInOpensTheWatchlistWithTheUsersItems() {
         LoginActivity login = typeAndSignIn("alice@example.com", "alice-pass");
-        waitFor(login::isFinishing);
+        waitUntil(login::isFinishing);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(PhoneWatchlistActivity.class.getName(), next.getComponent().getClassName());
 
@@ -87,7 +87,7 @@ public class LoginAndSessionTest {
 
         login = typeAndSignIn("alice@example.com", "wrong-pass");
         LoginActivity refused = login;
-        waitFor(() -> text(refused, R.id.login_message).getText().toString().startsWith("Sign-in failed"));
+        waitUntil(() -> text(refused, R.id.login_message).getText().toString().startsWith("Sign-in failed"));
         assertEquals("Sign-in failed: Invalid login credentials",
                 text(login, R.id.login_message).getText().toString());
         assertTrue(login.findViewById(R.id.login_button).isEnabled());

@@ -1,15 +1,14 @@
 package androidx.leanback.leanbackshowcase.app.watchlist.ui;
 
-import static androidx.leanback.leanbackshowcase.app.watchlist.StandIn.waitFor;
+import static androidx.leanback.leanbackshowcase.app.room.CatalogueTestSupport.waitUntil;
+import static androidx.leanback.leanbackshowcase.app.watchlist.StandIn.addViewHandler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -60,7 +58,7 @@ public class PhoneWatchlistTest {
         StandIn.signIn(email, password);
         controller = Robolectric.buildActivity(PhoneWatchlistActivity.class).setup();
         list = controller.get();
-        waitFor(() -> list.findViewById(R.id.loading_progress).getVisibility() == View.GONE);
+        waitUntil(() -> list.findViewById(R.id.loading_progress).getVisibility() == View.GONE);
     }
 
     private String text(int id) {
@@ -80,7 +78,7 @@ public class PhoneWatchlistTest {
         return ((TextView) card.findViewById(id)).getText().toString();
     }
 
-    /** Opens the sheet from its button, clicks the options with these labels, and comes back. */
+    /** Opens the sheet from its button, clicks the one option of each label, and comes back. */
     private void useSheet(int button, String... labels) {
         controller.pause();
         list.findViewById(button).performClick();
@@ -89,12 +87,15 @@ public class PhoneWatchlistTest {
                 .setup().get();
         ViewGroup options = sheet.findViewById(R.id.filter_sheet_options);
         for (String label : labels) {
+            List<View> rows = new ArrayList<>();
             for (int i = 0; i < options.getChildCount(); i++) {
                 View option = options.getChildAt(i);
                 if (option instanceof CheckBox && label.contentEquals(((CheckBox) option).getText())) {
-                    option.performClick();
+                    rows.add(option);
                 }
             }
+            assertEquals(label, 1, rows.size());
+            rows.get(0).performClick();
         }
         if (!sheet.isFinishing()) {
             sheet.findViewById(R.id.filter_sheet_done).performClick();
@@ -151,7 +152,7 @@ public class PhoneWatchlistTest {
 
         server.setWatchlistDown(false);
         list.findViewById(R.id.retry_button).performClick();
-        waitFor(() -> shown(R.id.watchlist_grid));
+        waitUntil(() -> shown(R.id.watchlist_grid));
         assertEquals("11 items in watchlist", text(R.id.item_count_text));
         assertTrue(!shown(R.id.error_container));
     }
@@ -202,7 +203,7 @@ public class PhoneWatchlistTest {
                         throw new AssertionError("401");
                     }
                 });
-        waitFor(() -> !items.isEmpty());
+        waitUntil(() -> !items.isEmpty());
         for (WatchlistItem item : items) {
             if (item.getDisplayTitle().equals(title)) {
                 Intent intent = new Intent().putExtra("item", item);
@@ -210,19 +211,6 @@ public class PhoneWatchlistTest {
             }
         }
         throw new AssertionError(title);
-    }
-
-    private static void installHandler(String packageName, String scheme, String host) {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ComponentName component = new ComponentName(packageName, packageName + ".Main");
-        pm.addActivityIfNotPresent(component);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme(scheme);
-        if (host != null) {
-            filter.addDataAuthority(host, null);
-        }
-        pm.addIntentFilterForActivity(component, filter);
     }
 
     private static Intent openIn(Activity detail, String buttonText) {
@@ -235,8 +223,8 @@ public class PhoneWatchlistTest {
 
     @Test
     public void detailShowsFieldsAndOpensPinnedApps() {
-        installHandler("com.netflix.mediaclient", "https", "www.netflix.com");
-        installHandler("com.amazon.avod", "https", "www.primevideo.com");
+        addViewHandler("com.netflix.mediaclient", ".Main", "https", "www.netflix.com");
+        addViewHandler("com.amazon.avod", ".Main", "https", "www.primevideo.com");
 
         PhoneWatchlistDetailActivity netflix = detailOf("Glass Alley");
         assertEquals("Glass Alley", ((TextView) netflix.findViewById(R.id.detail_title)).getText().toString());
@@ -255,7 +243,7 @@ public class PhoneWatchlistTest {
 
     @Test
     public void unpinnedFallbackThenToastWhenNothingOpensTheLink() {
-        installHandler("org.example.browser", "https", null);
+        addViewHandler("org.example.browser", ".Main", "https", null);
         Intent fallback = openIn(detailOf("Glass Alley"), "Open in Netflix");
         assertNull(fallback.getPackage());
         assertEquals("https://www.netflix.com/watch/81040344", fallback.getDataString());
