@@ -80,7 +80,8 @@ public class ListenerModule {
 
     /**
      * Shows the selected video's background image once the selection has rested, and the default
-     * background when the image can't be loaded.
+     * background when the image can't be loaded. All loads go into one target, so that Glide
+     * drops an older load that has not landed yet.
      */
     @PerFragment
     @Provides
@@ -90,35 +91,34 @@ public class ListenerModule {
             final DisplayMetrics metrics, final BackgroundManager backgroundManager,
             final RequestOptions defaultPlaceHolder, final Drawable finalDrawable,
             final Handler mainHandler) {
+        final CustomTarget<Drawable> background =
+                new CustomTarget<Drawable>(metrics.widthPixels, metrics.heightPixels) {
+                    @Override
+                    public void onResourceReady(Drawable resource,
+                            Transition<? super Drawable> transition) {
+                        backgroundManager.setDrawable(resource);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        backgroundManager.setDrawable(finalDrawable);
+                    }
+
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
+                    }
+                };
         return (itemViewHolder, item, rowViewHolder, row) -> {
             if (!(item instanceof VideoEntity)) {
                 return;
             }
             final String url = ((VideoEntity) item).getBgImageUrl();
-            final int width = metrics.widthPixels;
-            final int height = metrics.heightPixels;
             mainHandler.removeCallbacksAndMessages(null);
             mainHandler.postDelayed(() -> {
                 if (activity.isDestroyed()) {
                     return;
                 }
-                Glide.with(activity).load(url).apply(defaultPlaceHolder)
-                        .into(new CustomTarget<Drawable>(width, height) {
-                            @Override
-                            public void onResourceReady(Drawable resource,
-                                    Transition<? super Drawable> transition) {
-                                backgroundManager.setDrawable(resource);
-                            }
-
-                            @Override
-                            public void onLoadFailed(Drawable errorDrawable) {
-                                backgroundManager.setDrawable(finalDrawable);
-                            }
-
-                            @Override
-                            public void onLoadCleared(Drawable placeholder) {
-                            }
-                        });
+                Glide.with(activity).load(url).apply(defaultPlaceHolder).into(background);
             }, BACKGROUND_UPDATE_DELAY_MS);
         };
     }
