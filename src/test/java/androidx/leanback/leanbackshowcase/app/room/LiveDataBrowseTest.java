@@ -105,11 +105,9 @@ public class LiveDataBrowseTest {
         Intent intent = clickAndGetStartedIntent(browse.getActivity(),
                 find(browse.getActivity(), view -> view instanceof SearchOrbView));
         assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
-        Activity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-        SearchFragment fragment = (SearchFragment) ((SearchActivity) search)
-                .getSupportFragmentManager().findFragmentById(android.R.id.content);
-        ListAdapter<?> results = (ListAdapter<?>) ((ListRow) fragment.getResultsAdapter().get(0))
-                .getAdapter();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup()
+                .get();
+        ObjectAdapter results = results(search);
         EditText query = (EditText) find(search, view -> view instanceof EditText);
 
         query.setText("city");
@@ -126,6 +124,11 @@ public class LiveDataBrowseTest {
         waitUntil(() -> CatalogueTestSupport.hasText(opened,
                 "A year on a reef, from the spawning night to the autumn storms."));
         text(opened, "Coral Gardens");
+
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class, intent).setup()
+                .get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, results(again).size());
     }
 
     @Test
@@ -141,6 +144,12 @@ public class LiveDataBrowseTest {
         LiveDataRowsActivity activity = Robolectric.setupActivity(LiveDataRowsActivity.class);
         return (LiveDataFragment) activity.getSupportFragmentManager()
                 .findFragmentById(android.R.id.content);
+    }
+
+    private static ObjectAdapter results(SearchActivity search) {
+        SearchFragment fragment = (SearchFragment) search.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        return ((ListRow) fragment.getResultsAdapter().get(0)).getAdapter();
     }
 
     private static int colour(BackgroundManager background) {

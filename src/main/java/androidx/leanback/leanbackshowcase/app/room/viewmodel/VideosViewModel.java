@@ -7,8 +7,6 @@ import androidx.leanback.leanbackshowcase.app.room.db.entity.VideoEntity;
 import androidx.leanback.leanbackshowcase.app.room.db.repo.VideosRepository;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.Transformations;
 
 import java.util.List;
 
@@ -21,16 +19,10 @@ public class VideosViewModel extends AndroidViewModel {
 
     private final VideosRepository mRepository;
 
-    private final MutableLiveData<String> mQuery = new MutableLiveData<>();
-
-    private final LiveData<List<VideoEntity>> mSearchResults;
-
     @Inject
     public VideosViewModel(Application application, VideosRepository repository) {
         super(application);
         mRepository = repository;
-        mSearchResults = Transformations.switchMap(mQuery,
-                query -> mRepository.getSearchResult("%" + query + "%"));
     }
 
     public LiveData<List<CategoryEntity>> getAllCategories() {
@@ -41,12 +33,11 @@ public class VideosViewModel extends AndroidViewModel {
         return mRepository.getVideoById(id);
     }
 
-    public LiveData<List<VideoEntity>> getSearchResult() {
-        return mSearchResults;
-    }
-
-    public void setQueryMessage(String query) {
-        mQuery.setValue(query);
+    /**
+     * The videos whose title or category contains the query.
+     */
+    public LiveData<List<VideoEntity>> getSearchResult(String query) {
+        return mRepository.getSearchResult("%" + query + "%");
     }
 
     public void updateDatabase(VideoEntity video) {

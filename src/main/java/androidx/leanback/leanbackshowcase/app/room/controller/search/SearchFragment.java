@@ -15,6 +15,8 @@ import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.ObjectAdapter;
 import androidx.leanback.widget.SinglePresenterSelector;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.allwatchlists.www.R;
@@ -34,7 +36,7 @@ public class SearchFragment extends SearchSupportFragment
 
     private final ArrayObjectAdapter mRowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
 
-    private VideosViewModel mViewModel;
+    private final MutableLiveData<String> mQuery = new MutableLiveData<>();
 
     @Override
     public void onAttach(Context context) {
@@ -52,8 +54,10 @@ public class SearchFragment extends SearchSupportFragment
         setSearchResultProvider(this);
         setOnItemViewClickedListener(
                 listenerFactory.getOnItemViewClickedListener(SearchFragment.class));
-        mViewModel = new ViewModelProvider(this, viewModelFactory).get(VideosViewModel.class);
-        mViewModel.getSearchResult().observe(this, results::setItems);
+        VideosViewModel viewModel =
+                new ViewModelProvider(this, viewModelFactory).get(VideosViewModel.class);
+        Transformations.switchMap(mQuery, viewModel::getSearchResult)
+                .observe(this, results::setItems);
     }
 
     @Override
@@ -63,13 +67,13 @@ public class SearchFragment extends SearchSupportFragment
 
     @Override
     public boolean onQueryTextChange(String newQuery) {
-        mViewModel.setQueryMessage(newQuery);
+        mQuery.setValue(newQuery);
         return true;
     }
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        mViewModel.setQueryMessage(query);
+        mQuery.setValue(query);
         return true;
     }
 }
