@@ -7,6 +7,7 @@ import static androidx.leanback.leanbackshowcase.app.room.CatalogueTestSupport.t
 import static androidx.leanback.leanbackshowcase.app.room.CatalogueTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,14 +91,20 @@ public class LiveDataBrowseTest {
         ((VideoEntity) videos(rows, 0).get(1)).setBgImageUrl(Uri.fromFile(image).toString());
         BackgroundManager background = BackgroundManager.getInstance(fragment.getActivity());
 
-        fragment.setSelectedPosition(0, false, new ListRowPresenter.SelectItemViewHolderTask(1));
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+
+        // Selecting through the listener starts no animation frames, which would move the clock.
+        fragment.getOnItemViewSelectedListener().onItemSelected(null, videos(rows, 0).get(1),
+                null, null);
+        looper.idleFor(Duration.ofMillis(299));
+        Thread.sleep(500); // a load started by now would have landed
+        looper.idle();
         assertNotEquals(Color.RED, colour(background));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        looper.idleFor(Duration.ofMillis(1));
         waitUntil(() -> colour(background) == Color.RED);
 
         fragment.setSelectedPosition(0, false, new ListRowPresenter.SelectItemViewHolderTask(2));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        looper.idleFor(Duration.ofMillis(300));
         waitUntil(() -> colour(background) == DEFAULT_BACKGROUND);
     }
 
@@ -136,8 +145,11 @@ public class LiveDataBrowseTest {
         ActivityController<LiveDataRowsActivity> browse =
                 Robolectric.buildActivity(LiveDataRowsActivity.class).setup();
         waitUntil(() -> CatalogueTestSupport.hasCard(browse.get(), "Mountain Rivers"));
+        BackgroundManager background = BackgroundManager.getInstance(browse.get());
+        Drawable shown = background.getDrawable();
         browse.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertSame(shown, background.getDrawable());
     }
 
     private static LiveDataFragment startBrowse() {
