@@ -24,10 +24,10 @@ public class ListAdapter<T> extends ObjectAdapter {
     }
 
     /**
-     * Shows the given list in place of the current one; null shows nothing.
+     * Shows the given list in place of the current one.
      */
     public void setItems(List<T> items) {
-        mItems = items == null ? new ArrayList<>() : items;
+        mItems = items;
         notifyChanged();
     }
 
