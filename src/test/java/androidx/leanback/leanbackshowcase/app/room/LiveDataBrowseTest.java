@@ -7,7 +7,6 @@ import static androidx.leanback.leanbackshowcase.app.room.CatalogueTestSupport.t
 import static androidx.leanback.leanbackshowcase.app.room.CatalogueTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
@@ -141,15 +139,18 @@ public class LiveDataBrowseTest {
     }
 
     @Test
-    public void leavingBeforeTheDelayLoadsNoBackground() {
+    public void leavingBeforeTheDelayStartsNoLoad() {
         ActivityController<LiveDataRowsActivity> browse =
                 Robolectric.buildActivity(LiveDataRowsActivity.class).setup();
-        waitUntil(() -> CatalogueTestSupport.hasCard(browse.get(), "Mountain Rivers"));
-        BackgroundManager background = BackgroundManager.getInstance(browse.get());
-        Drawable shown = background.getDrawable();
+        LiveDataFragment fragment = (LiveDataFragment) browse.get().getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        ListAdapter<?> rows = (ListAdapter<?>) fragment.getAdapter();
+        waitUntil(() -> rows.size() == 3 && videos(rows, 0).size() == 3);
+        fragment.getOnItemViewSelectedListener().onItemSelected(null, videos(rows, 0).get(1),
+                null, null);
         browse.pause().stop().destroy();
+        // Glide throws for a load into a destroyed activity: the delayed swap must start none.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertSame(shown, background.getDrawable());
     }
 
     private static LiveDataFragment startBrowse() {
