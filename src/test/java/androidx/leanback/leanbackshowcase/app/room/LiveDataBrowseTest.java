@@ -10,7 +10,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -54,7 +57,7 @@ import java.util.List;
 public class LiveDataBrowseTest {
 
     /** The colour of the default background drawable. */
-    private static final int DEFAULT_BACKGROUND = 0xff263238;
+    private static final int DEFAULT_BACKGROUND = 0xff37474f;
 
     @After
     public void closeDatabase() {
@@ -153,8 +156,19 @@ public class LiveDataBrowseTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
+    /** Starts the browse screen through the catalogue's launcher entry, as a user does. */
     private static LiveDataFragment startBrowse() {
-        LiveDataRowsActivity activity = Robolectric.setupActivity(LiveDataRowsActivity.class);
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
+                .setPackage(context.getPackageName());
+        ActivityInfo entry = context.getPackageManager().queryIntentActivities(launcher, 0).stream()
+                .map(info -> info.activityInfo)
+                .filter(info -> info.name.equals(LiveDataRowsActivity.class.getName()))
+                .findFirst().orElseThrow();
+        assertEquals("Video catalogue", entry.loadLabel(context.getPackageManager()).toString());
+        LiveDataRowsActivity activity = Robolectric.buildActivity(LiveDataRowsActivity.class,
+                launcher.setClassName(entry.packageName, entry.name)).setup().get();
         return (LiveDataFragment) activity.getSupportFragmentManager()
                 .findFragmentById(android.R.id.content);
     }
