@@ -60,6 +60,8 @@ public class PhoneWatchlistActivity extends FragmentActivity {
      * coming back from a sheet, not on every resume.
      */
     private boolean filterSheetOpen = false;
+    /** Set just before the reload that follows a token refresh, and cleared as that load starts. */
+    private boolean reloadAfterRefresh = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -157,6 +159,8 @@ public class PhoneWatchlistActivity extends FragmentActivity {
         // The spinner is shown before the token check. When there is no token, the activity
         // finishes on its way to login.
         showLoading();
+        final boolean afterRefresh = reloadAfterRefresh;
+        reloadAfterRefresh = false;
 
         String accessToken = authManager.getAccessToken();
         if (accessToken == null) {
@@ -182,11 +186,17 @@ public class PhoneWatchlistActivity extends FragmentActivity {
             @Override
             public void onUnauthorized() {
                 // On a 401, the token is refreshed once and the whole load runs again with the
-                // stored token. If the refresh fails, the session is dropped and the user goes
-                // back to login.
+                // stored token. If the refresh fails, or the reload after it is refused too, the
+                // session is dropped and the user goes back to login.
+                if (afterRefresh) {
+                    authManager.logout();
+                    navigateToLogin();
+                    return;
+                }
                 authManager.refreshToken(new SupabaseAuthManager.AuthCallback() {
                     @Override
                     public void onSuccess(String newToken) {
+                        reloadAfterRefresh = true;
                         loadWatchlist();
                     }
 

@@ -32,6 +32,8 @@ public class WatchlistActivity extends FragmentActivity {
 
     private WatchlistCardAdapter adapter;
     private WatchlistFilterSidebar filterSidebar;
+    /** Set just before the reload that follows a token refresh, and cleared as that load starts. */
+    private boolean reloadAfterRefresh;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +69,8 @@ public class WatchlistActivity extends FragmentActivity {
     private void loadWatchlist() {
         loadingProgress.setVisibility(View.VISIBLE);
         messageText.setVisibility(View.GONE);
+        final boolean afterRefresh = reloadAfterRefresh;
+        reloadAfterRefresh = false;
 
         String accessToken = authManager.getAccessToken();
         if (accessToken == null) {
@@ -91,9 +95,16 @@ public class WatchlistActivity extends FragmentActivity {
 
             @Override
             public void onUnauthorized() {
+                // Refreshed once; a 401 on the reload after it signs out.
+                if (afterRefresh) {
+                    authManager.logout();
+                    navigateToLogin();
+                    return;
+                }
                 authManager.refreshToken(new SupabaseAuthManager.AuthCallback() {
                     @Override
                     public void onSuccess(String newToken) {
+                        reloadAfterRefresh = true;
                         loadWatchlist();
                     }
 

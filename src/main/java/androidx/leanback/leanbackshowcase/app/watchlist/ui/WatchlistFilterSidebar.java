@@ -811,8 +811,8 @@ final class WatchlistFilterSidebar {
         cb.setClickable(true);
         cb.setFocusableInTouchMode(true);
         cb.setOnKeyListener((v, keyCode, event) -> {
-            // Only the key-down event toggles the box and is consumed. Other actions return false
-            // and go on to default handling.
+            // Only the first key-down event toggles the box; its auto-repeats are consumed without
+            // toggling. Other actions return false and go on to default handling.
             if (event.getAction() != KeyEvent.ACTION_DOWN) {
                 return false;
             }
@@ -820,7 +820,9 @@ final class WatchlistFilterSidebar {
                     || keyCode == KeyEvent.KEYCODE_ENTER
                     || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER
                     || keyCode == KeyEvent.KEYCODE_BUTTON_A) {
-                cb.performClick();
+                if (event.getRepeatCount() == 0) {
+                    cb.performClick();
+                }
                 return true;
             }
             return false;
