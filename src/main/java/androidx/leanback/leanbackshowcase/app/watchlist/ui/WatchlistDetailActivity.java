@@ -43,7 +43,8 @@ public class WatchlistDetailActivity extends FragmentActivity {
     /**
      * This value is passed to setFlags as is, which replaces any flags already on the intent.
      */
-    private static final int NETFLIX_TV_VIEW_FLAGS = 276856832;
+    private static final int NETFLIX_TV_VIEW_FLAGS = Intent.FLAG_ACTIVITY_NEW_TASK
+            | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_TASK;
 
     /**
      * This is what the action button opens. While it is null, clicks do nothing. Plain links set
@@ -99,16 +100,16 @@ public class WatchlistDetailActivity extends FragmentActivity {
         // Platform row is hidden; the platform is shown on the action button only.
         platform.setVisibility(View.GONE);
 
-        Button openPrime = findViewById(R.id.detail_open_app);
-        applyPlatformBranding(openPrime, itemPlatform);
+        Button openButton = findViewById(R.id.detail_open_app);
+        applyPlatformBranding(openButton, itemPlatform);
         final String link = normalizeLinkUrl(item.getUrl());
         // Without a usable link, the button keeps its layout visibility and gets no click
         // listener.
         if (link != null) {
-            openPrime.setVisibility(View.VISIBLE);
+            openButton.setVisibility(View.VISIBLE);
             // The target is read at click time, not at bind time, so a target that is resolved
             // later is still used.
-            openPrime.setOnClickListener(v -> {
+            openButton.setOnClickListener(v -> {
                 if (mOpenLinkTarget == null) {
                     return;
                 }
@@ -117,8 +118,8 @@ public class WatchlistDetailActivity extends FragmentActivity {
             // A Prime Video web URL must be turned into an app deep link first. The button stays
             // disabled, showing a resolving label, until a callback runs.
             if (PrimeVideoWebUrls.isPrimeVideoWebDetailUrl(link)) {
-                openPrime.setEnabled(false);
-                openPrime.setText(R.string.watchlist_detail_resolving_link);
+                openButton.setEnabled(false);
+                openButton.setText(R.string.watchlist_detail_resolving_link);
                 new PrimeVideoAppDeepLinkFetcher().fetchAppDeepLinkAsync(link,
                         new PrimeVideoAppDeepLinkFetcher.FetchCallback() {
                             @Override
@@ -129,8 +130,8 @@ public class WatchlistDetailActivity extends FragmentActivity {
                                     return;
                                 }
                                 mOpenLinkTarget = appPrimeVideoDeepLink;
-                                openPrime.setEnabled(true);
-                                openPrime.setText(R.string.watchlist_detail_open_link);
+                                openButton.setEnabled(true);
+                                openButton.setText(R.string.watchlist_detail_open_link);
                             }
 
                             @Override
@@ -144,15 +145,15 @@ public class WatchlistDetailActivity extends FragmentActivity {
                                 String gtiFallback = PrimeVideoWebUrls.webUrlToAivDeepLink(link);
                                 if (gtiFallback != null) {
                                     mOpenLinkTarget = gtiFallback;
-                                    openPrime.setEnabled(true);
-                                    openPrime.setText(R.string.watchlist_detail_open_link);
+                                    openButton.setEnabled(true);
+                                    openButton.setText(R.string.watchlist_detail_open_link);
                                     Toast.makeText(WatchlistDetailActivity.this,
                                             getString(R.string.watchlist_detail_prime_gti_fallback, userMessage),
                                             Toast.LENGTH_LONG).show();
                                 } else {
                                     mOpenLinkTarget = null;
-                                    openPrime.setEnabled(false);
-                                    openPrime.setText(R.string.watchlist_detail_open_link);
+                                    openButton.setEnabled(false);
+                                    openButton.setText(R.string.watchlist_detail_open_link);
                                     Toast.makeText(WatchlistDetailActivity.this, userMessage, Toast.LENGTH_LONG).show();
                                 }
                             }
@@ -178,15 +179,15 @@ public class WatchlistDetailActivity extends FragmentActivity {
     }
 
     /**
-     * Sets button label and background from {@code callerPlatformKey}. When the key is missing or
+     * Sets button label and background from {@code platformKey}. When the key is missing or
      * blank, the label is {@code "Open in App"}.
      */
-    private static void applyPlatformBranding(Button openButton, String callerPlatformKey) {
+    private static void applyPlatformBranding(Button openButton, String platformKey) {
         String display = null;
         // This default background is kept for blank keys, the "hbo"/"max" and "hulu" matches, and
         // unknown keys.
         int bg = R.drawable.btn_platform_default;
-        if (callerPlatformKey == null || callerPlatformKey.trim().isEmpty()) {
+        if (platformKey == null || platformKey.trim().isEmpty()) {
             display = "Open in App";
             openButton.setText(display);
             openButton.setBackgroundResource(bg);
@@ -195,7 +196,7 @@ public class WatchlistDetailActivity extends FragmentActivity {
             // Matching is by substring and the first match wins, so "amazon-prime" maps to Prime
             // Video. "max" matches only as the whole key, so "maxplay" falls through to the
             // generic label.
-            String k = callerPlatformKey.trim().toLowerCase(Locale.US);
+            String k = platformKey.trim().toLowerCase(Locale.US);
             if (k.contains("netflix")) {
                 display = "Open in Netflix";
                 bg = R.drawable.btn_netflix;
@@ -223,8 +224,7 @@ public class WatchlistDetailActivity extends FragmentActivity {
                 // become spaces, the first letter of each word is uppercased, and the other
                 // letters keep their case. For example, "disney_plus" becomes "Open in Disney
                 // Plus".
-                String raw = callerPlatformKey;
-                String pretty = raw.replace('-', ' ').replace('_', ' ');
+                String pretty = platformKey.replace('-', ' ').replace('_', ' ');
                 StringBuilder cap = new StringBuilder();
                 boolean start = true;
                 for (int i = 0; i < pretty.length(); i++) {
@@ -239,7 +239,7 @@ public class WatchlistDetailActivity extends FragmentActivity {
                         cap.append(c);
                     }
                 }
-                display = "Open in " + cap.toString();
+                display = "Open in " + cap;
             }
         }
         openButton.setText(display);
@@ -261,7 +261,7 @@ public class WatchlistDetailActivity extends FragmentActivity {
             return s;
         }
         if (PrimeVideoWebUrls.isPrimeVideoAppDeepLink(s)) {
-            return s.trim();
+            return s;
         }
         if (s.regionMatches(true, 0, "nflx://", 0, 7)) {
             String http = canonicalNetflixWatchHttpUrl(s);
