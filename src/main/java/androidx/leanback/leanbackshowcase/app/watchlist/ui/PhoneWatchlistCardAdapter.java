@@ -204,9 +204,9 @@ public class PhoneWatchlistCardAdapter extends RecyclerView.Adapter<PhoneWatchli
                 // empty or equals the code itself, meaning it was not recognized, the trimmed code
                 // is shown in upper case.
                 Locale srcLocale = Locale.forLanguageTag(origLang.trim().toLowerCase(Locale.ROOT));
-                String filterName = srcLocale.getDisplayLanguage(Locale.getDefault());
-                if (filterName != null && !filterName.isEmpty() && !filterName.equalsIgnoreCase(origLang.trim())) {
-                    meta.append(filterName);
+                String languageName = srcLocale.getDisplayLanguage(Locale.getDefault());
+                if (languageName != null && !languageName.isEmpty() && !languageName.equalsIgnoreCase(origLang.trim())) {
+                    meta.append(languageName);
                 } else {
                     meta.append(origLang.trim().toUpperCase(Locale.US));
                 }
