@@ -1,5 +1,6 @@
 package androidx.leanback.leanbackshowcase.app.watchlist.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -130,7 +131,7 @@ public class PhoneFilterSheetActivity extends FragmentActivity {
         for (Map.Entry<String, String> choice : choices.entrySet()) {
             CheckBox box = new CheckBox(this);
             box.setText(choice.getValue());
-            box.setTextColor(0xFFFFFFFF);
+            box.setTextColor(Color.WHITE);
             box.setChecked(selected.contains(choice.getKey()));
             box.setOnClickListener(v -> {
                 if (singleSelect && box.isChecked()) {

@@ -3,6 +3,7 @@ package androidx.leanback.leanbackshowcase.app.watchlist.ui;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -245,7 +246,7 @@ public class WatchlistDetailActivity extends FragmentActivity {
         openButton.setText(display);
         openButton.setBackgroundResource(bg);
         // White text is set only on this path. A blank key keeps the layout's text color.
-        openButton.setTextColor(0xFFFFFFFF);
+        openButton.setTextColor(Color.WHITE);
     }
 
     /**

@@ -860,7 +860,7 @@ final class WatchlistFilterSidebar {
     private void addHeading(String text) {
         TextView h = new TextView(context);
         h.setText(text);
-        h.setTextColor(0xFFFFFFFF);
+        h.setTextColor(Color.WHITE);
         h.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         h.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
         h.setPadding(0, 0, 0, dp(12));
