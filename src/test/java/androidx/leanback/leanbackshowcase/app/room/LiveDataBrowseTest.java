@@ -6,6 +6,7 @@ import static androidx.leanback.leanbackshowcase.app.room.CatalogueTestSupport.f
 import static androidx.leanback.leanbackshowcase.app.room.CatalogueTestSupport.text;
 import static androidx.leanback.leanbackshowcase.app.room.CatalogueTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -104,8 +107,17 @@ public class LiveDataBrowseTest {
         looper.idleFor(Duration.ofMillis(1));
         waitUntil(() -> colour(background) == Color.RED);
 
-        fragment.setSelectedPosition(0, false, new ListRowPresenter.SelectItemViewHolderTask(2));
-        looper.idleFor(Duration.ofMillis(300));
+        // A server that takes the request and never answers: the next load does not finish.
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            ((VideoEntity) videos(rows, 0).get(2)).setBgImageUrl("http://"
+                    + silent.getInetAddress().getHostAddress() + ":" + silent.getLocalPort()
+                    + "/background.png");
+            fragment.setSelectedPosition(0, false,
+                    new ListRowPresenter.SelectItemViewHolderTask(2));
+            looper.idleFor(Duration.ofMillis(300));
+            // The started load has released the earlier image, which Glide frees.
+            assertFalse(((BitmapDrawable) background.getDrawable()).getBitmap().isRecycled());
+        }
         waitUntil(() -> colour(background) == DEFAULT_BACKGROUND);
     }
 

@@ -106,6 +106,9 @@ public class ListenerModule {
 
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
+                        if (backgroundManager.isAttached()) {
+                            backgroundManager.setDrawable(finalDrawable);
+                        }
                     }
                 };
         return (itemViewHolder, item, rowViewHolder, row) -> {
